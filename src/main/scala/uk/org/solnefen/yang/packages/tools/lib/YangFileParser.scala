@@ -1,0 +1,25 @@
+package uk.org.solnefen.yang.packages.tools.lib
+
+import fastparse._
+import fastparse.MultiLineWhitespace.given
+import scala.io.Source
+
+case class YangStmt(keyword: String, argument: String, children: Seq[YangStmt])
+
+object ApproximateYangParser {
+  def keyword[$: P]: P[String] = AnyChar.rep.!
+  def argument[$: P]: P[String] = AnyChar.rep.!
+  def statement[$: P]: P[YangStmt] = (keyword ~ argument.? ~ (";".!.map(_ => Nil) | "{" ~ statement.rep ~ "}"))
+    .map({
+      // A statement without an argument gets an empty argument string.
+      case (keyword, arg, children) => YangStmt(keyword, arg.getOrElse(""), children)
+    })
+
+  def parseYangFile(filename: String): YangStmt = {
+    val input = Source.fromFile(filename).mkString
+    // get throws when parsing fails, so a malformed file raises an exception rather than returning
+    // a partial tree.
+    fastparse.parse(input, statement(using _)).get.value
+  }
+
+}
