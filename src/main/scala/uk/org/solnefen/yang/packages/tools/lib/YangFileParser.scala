@@ -7,8 +7,8 @@ import scala.io.Source
 case class YangStmt(keyword: String, argument: String, children: Seq[YangStmt])
 
 object ApproximateYangParser {
-  def keyword[$: P]: P[String] = AnyChar.rep.!
-  def argument[$: P]: P[String] = AnyChar.rep.!
+  def keyword[$: P]: P[String] = CharsWhile(c => !c.isWhitespace && !";{}".contains(c)).!
+  def argument[$: P]: P[String] = "\"" ~~ CharsWhile(_ != '"', 0).! ~~ "\"" | "'" ~~ CharsWhile(_ != '\'', 0).! ~~ "'" | keyword
   def statement[$: P]: P[YangStmt] = (keyword ~ argument.? ~ (";".!.map(_ => Nil) | "{" ~ statement.rep ~ "}"))
     .map({
       // A statement without an argument gets an empty argument string.
