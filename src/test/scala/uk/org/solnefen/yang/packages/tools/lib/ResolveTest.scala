@@ -68,6 +68,10 @@ class ResolveTest {
     val file = dir / "library.json"
     lib.writeToFile(file)
     assertEquals(lib, read[library.PkgDataSet](os.read(file)).instanceDataSet.contentData.lib)
+    val standard = """{"ietf-yang-instance-data:instance-data-set": {"content-data": {"ietf-yang-library:yang-library":
+      {"datastore": [{"name": "ietf-datastores:running", "schema": "s"}]}}}}"""
+    assertEquals(Seq(library.Datastore("ietf-datastores:running", "s")),
+      read[library.PkgDataSet](standard).instanceDataSet.contentData.lib.datastores)
   }
 
 }

@@ -127,7 +127,7 @@ case class ImportOnlyModule(name: ModuleName,
                             @key("submodule") subModules: Seq[SubModule] = Nil ) derives ReadWriter
 
 /** Wraps the YANG library under its module-qualified key. */
-case class LibraryWrapper(@key("ietf-yang-library:library") lib: YangLibrary) derives ReadWriter
+case class LibraryWrapper(@key("ietf-yang-library:yang-library") lib: YangLibrary) derives ReadWriter
 
 /**
  *
@@ -174,7 +174,7 @@ case class ModuleSet(name: String,
  *
  *             See also the naming conventions, defined in Section 3.1 as: "conventional" | "origin"
  */
-case class Datastore(name: String, schema: Schema) derives ReadWriter
+case class Datastore(name: String, schema: String) derives ReadWriter
 
 /** An instance data set whose content data is a YANG library. */
 case class PkgInstanceDataSet( name: String = "",
