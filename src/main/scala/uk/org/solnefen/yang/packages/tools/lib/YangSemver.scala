@@ -70,5 +70,14 @@ object YangSemver:
     (semver1.prerelease, semver2.prerelease) match
       case (None, Some(_)) => 1  // Normal version > prerelease version
       case (Some(_), None) => -1 // Prerelease < normal
-      // Compatibility and build are never compared, so "1.0.0-a.1" and "1.0.0-b.2" give 0.
-      case _ => 0                // Both same or both have prerelease (treat as equal)
+      // Identifiers are compared in turn: numeric ones as numbers and below alphanumeric ones,
+      // which compare as text; a shorter list of equal identifiers comes first.
+      case (Some(p1), Some(p2)) =>
+        val (ids1, ids2) = (p1.drop(1).split('.'), p2.drop(1).split('.'))
+        ids1.zip(ids2).map { (a, b) =>
+          (a.forall(_.isDigit), b.forall(_.isDigit)) match
+            case (true, true) => BigInt(a).compare(BigInt(b))
+            case (x, y) => if x == y then a.compareTo(b) else if x then -1 else 1
+        }.find(_ != 0).getOrElse(ids1.length.compare(ids2.length))
+      // Compatibility and build are never compared.
+      case _ => 0                // Neither has a prerelease
