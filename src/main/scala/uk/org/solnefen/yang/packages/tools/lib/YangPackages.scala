@@ -202,7 +202,7 @@ extension (yp: YangPackage) {
       resolvedModules,
       importOnlyModules
     )
-    Some(resPkg)
+    if (errors.result().isEmpty) Some(resPkg) else None
   }
 
 }

@@ -36,7 +36,10 @@ object Example {
           resolved
         }
       }
-      yp.resolve(pkgCache, resPkgCache, locations, incResolvedPkgs).get
+      yp.resolve(pkgCache, resPkgCache, locations, incResolvedPkgs).getOrElse {
+        System.err.println(s"Cannot resolve package ${yp.name}@${yp.version}")
+        sys.exit(1)
+      }
     }
 
     val resolved = resolveWithIncludes(pkg, Nil)
