@@ -16,7 +16,7 @@ object ApproximateYangParser {
     })
 
   def parseYangFile(filename: String): YangStmt = {
-    val input = Source.fromFile(filename).mkString
+    val input = scala.util.Using.resource(Source.fromFile(filename))(_.mkString)
     // get throws when parsing fails, so a malformed file raises an exception rather than returning
     // a partial tree.
     fastparse.parse(input, statement(using _)).get.value
