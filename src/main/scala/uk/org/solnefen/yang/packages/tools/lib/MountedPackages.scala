@@ -2,7 +2,6 @@ package uk.org.solnefen.yang.packages.tools.lib
 
 import upickle.default.ReadWriter
 import upickle.implicits.key
-import upickle.default.*
 
 case class MountedPackages(
     @key("mount-path") mountPath: String = "",

@@ -12,5 +12,4 @@ case class ResolvedPackage(
     allMandatoryFeatures: Set[ScopedFeature] = Set(),
     modules: Map[ModuleName, Module] = Map(),
     importOnlyModules: Map[(ModuleName, ModuleVersion), ImportOnlyModule] = Map()
-) derives ReadWriter // tag::output[]
-// end::output[]
+) derives ReadWriter
