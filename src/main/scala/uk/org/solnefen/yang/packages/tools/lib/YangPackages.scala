@@ -297,9 +297,7 @@ extension (rp: ResolvedPackage) {
     // String hashCode is 32-bit and toHexString treats it as unsigned, so the id is at most 8 hex
     // digits; a hash of -1 gives "ffffffff".
     val cs = json.hashCode().toHexString
-    val yangLibrary = tempYL.copy(contentId = cs)
-
-    yangLibrary
+    tempYL.copy(contentId = cs)
   }
 
 }
